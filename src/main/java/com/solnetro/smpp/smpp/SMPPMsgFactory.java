@@ -1,0 +1,74 @@
+package com.solnetro.smpp.smpp;
+
+import com.solnetro.smpp.model.BindConfig;
+import com.solnetro.smpp.model.SmConfig;
+import com.solnetro.smpp.util.Constants;
+
+import org.apache.log4j.Classloader;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public abstract class SMPPMsgFactory{
+
+	private static final Logger log = LoggerFactory.getLogger(SMPPMsgFactory.class);
+	
+	public static int nextSeq = 1;
+	static SMPPMsgFactory instance;
+	
+	
+	/**
+	 * Wraps before overflow: at Integer.MAX_VALUE the counter restarts at 1, so returned values
+	 * stay in 1..MAX_VALUE-1 and are never zero or negative.
+	 */
+	public static synchronized int getNextSequenceNumber(){
+		if(nextSeq==Integer.MAX_VALUE){
+			nextSeq=1;
+		}
+		return nextSeq++;
+	}
+
+	/**
+	 * createInstance checks again under the class lock, so concurrent first calls build only one
+	 * instance.
+	 */
+	public static SMPPMsgFactory getInstance(){
+		if (instance == null)
+			createInstance();
+		return instance;
+	}
+
+	private static synchronized void createInstance(){
+		if(instance==null){
+			ClassLoader loadClass=null;
+			boolean b=true;
+			// keeps retrying until the implementation class can be loaded
+			while(b){
+				try{
+					loadClass=new Classloader("ReveSmpp","1.0.0");
+					Class smppInst = null;
+					// The named class needs a public no-argument constructor and must extend this
+					// class; any failure is logged and retried at once, with no delay.
+					smppInst=loadClass.loadClass(Constants.smppMsgFactory);
+					instance=(SMPPMsgFactory)smppInst.newInstance();
+					break;
+				}catch(Exception te){
+					log.error("error while impl get ",te);
+				}
+			}
+		}
+	}
+	
+	
+	public abstract int prepareMessage(byte []buf,int messageId);
+	public abstract int createHeaderPDU(byte []buf,int i,int length,int packetType);
+	public abstract int createHeaderPDU(byte []buf,int i,int length,int packetType,int seqnum);
+	public abstract int createHeaderPDUWithMessageId(byte []buf,int i,int length,int packetType,int seqnum,String MessageId);
+	public abstract int createPacket(byte []buf,int i,SmConfig smConfig,int seqnum);
+	public abstract int createBindResponse(byte []buf,int i,int packetType,int status,String systemId);
+	public abstract int createBindRequest(byte []buf,BindConfig bindConfig,int length,int i);
+	public abstract int getSubmitSmAndMultiSmPDU(byte []buffer,SmConfig smConfig,int i);
+	public abstract int createLongPacket(byte []buf,SmConfig smConfig,int i,int numSegments,int segmentNumber,int msgRef,int minSeg);
+	public abstract int createQuerySmResp(byte []buf,String messageId,int i,int packetType,int seqnum);
+	public abstract byte[] createUdhiSegmentedMessage(byte[] message, int offset, int lengthOfData, int numberOfSegments, byte[] octSet);
+
+}

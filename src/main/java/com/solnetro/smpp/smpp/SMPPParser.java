@@ -1,0 +1,48 @@
+package com.solnetro.smpp.smpp;
+
+import com.solnetro.smpp.model.ProperResp;
+import com.solnetro.smpp.util.Constants;
+
+import org.apache.log4j.Classloader;
+
+public abstract class SMPPParser{
+
+	static SMPPParser smsParser;
+	
+	public static SMPPParser getInstance(){
+		if (smsParser == null)
+			createInstance();
+		return smsParser;
+	}
+
+	/**
+	 * Unlike SMPPMsgFactory, failed attempts here are not logged.
+	 */
+	private static synchronized void createInstance(){
+		if(smsParser==null){
+			ClassLoader loadClass=null;
+			boolean b=true;
+			// keeps retrying until the implementation class can be loaded
+			while(b){
+				try{
+					loadClass=new Classloader("ReveSmpp","1.0.0");
+					Class smsParseclass = null;
+					// Constants.smppParser must name a subclass of SMPPParser with a public
+					// no-argument constructor.
+					smsParseclass=loadClass.loadClass(Constants.smppParser);
+					smsParser=(SMPPParser)smsParseclass.newInstance();
+					break;
+				}catch(Exception te){
+
+				}
+			}
+		}
+	}
+
+	public abstract ProperResp decodeBindRequest(byte[] buf, int requestFrom);
+	public abstract ProperResp decodeSubmitSMAndSubmitMulti(byte[] buf, int requestFrom,int commandLength, int commandId);
+	public abstract String decodeSMSCResponse(byte[] buffer,int clientId);
+	public abstract boolean decodeUnBindResponse(byte[] buffer, int c_id) throws Exception ;
+	public abstract ProperResp decodeGenericNack(byte[] buffer, int clientId);
+
+}

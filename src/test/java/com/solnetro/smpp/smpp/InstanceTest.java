@@ -1,0 +1,31 @@
+package com.solnetro.smpp.smpp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.solnetro.smpp.util.Constants;
+
+import org.junit.jupiter.api.Test;
+
+class InstanceTest {
+
+    @Test
+    void getInstanceLoadsTheNamedClassesOnce() {
+        SMPPMsgFactory factory = SMPPMsgFactory.getInstance();
+        SMPPParser parser = SMPPParser.getInstance();
+        assertEquals(Constants.smppMsgFactory, factory.getClass().getName());
+        assertEquals(Constants.smppParser, parser.getClass().getName());
+        assertSame(factory, SMPPMsgFactory.getInstance());
+        assertSame(parser, SMPPParser.getInstance());
+    }
+
+    @Test
+    void sequenceNumbersCountUpAndRestartAtOne() {
+        SMPPMsgFactory.nextSeq = 7;
+        assertEquals(7, SMPPMsgFactory.getNextSequenceNumber());
+        assertEquals(8, SMPPMsgFactory.getNextSequenceNumber());
+        SMPPMsgFactory.nextSeq = Integer.MAX_VALUE - 1;
+        assertEquals(Integer.MAX_VALUE - 1, SMPPMsgFactory.getNextSequenceNumber());
+        assertEquals(1, SMPPMsgFactory.getNextSequenceNumber());
+    }
+}

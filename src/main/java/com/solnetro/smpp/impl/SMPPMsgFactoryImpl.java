@@ -310,6 +310,9 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 		byte[] messageIdData = messageID.getBytes(StandardCharsets.UTF_8);
 		System.arraycopy(messageIdData, 0, data, index, messageIdData.length);
 		index += messageIdData.length;
+		// message_id terminator, then an empty final_date
+		data[index++] = 0;
+		data[index++] = 0;
 
 		// The two trailing bytes depend only on whether smsStatus is 1.
 		if (smsStatus == 1) {

@@ -13,7 +13,7 @@ public abstract class SMPPMsgFactory{
 	private static final Logger log = LoggerFactory.getLogger(SMPPMsgFactory.class);
 	
 	public static int nextSeq = 1;
-	static SMPPMsgFactory instance;
+	static volatile SMPPMsgFactory instance;
 	
 	
 	/**
@@ -41,18 +41,19 @@ public abstract class SMPPMsgFactory{
 		if(instance==null){
 			ClassLoader loadClass=null;
 			boolean b=true;
-			// keeps retrying until the implementation class can be loaded
+			// a class that cannot be loaded or created fails the call instead of being retried
 			while(b){
 				try{
 					loadClass=new Classloader("ReveSmpp","1.0.0");
 					Class smppInst = null;
 					// The named class needs a public no-argument constructor and must extend this
-					// class; any failure is logged and retried at once, with no delay.
+					// class; any failure is logged and thrown to the caller.
 					smppInst=loadClass.loadClass(Constants.smppMsgFactory);
 					instance=(SMPPMsgFactory)smppInst.newInstance();
 					break;
 				}catch(Exception te){
 					log.error("error while impl get ",te);
+					throw new IllegalStateException("cannot create factory "+Constants.smppMsgFactory, te);
 				}
 			}
 		}

@@ -7,7 +7,7 @@ import org.apache.log4j.Classloader;
 
 public abstract class SMPPParser{
 
-	static SMPPParser smsParser;
+	static volatile SMPPParser smsParser;
 	
 	public static SMPPParser getInstance(){
 		if (smsParser == null)
@@ -16,13 +16,13 @@ public abstract class SMPPParser{
 	}
 
 	/**
-	 * Unlike SMPPMsgFactory, failed attempts here are not logged.
+	 * Unlike SMPPMsgFactory, a failed attempt here is not logged; it is thrown to the caller.
 	 */
 	private static synchronized void createInstance(){
 		if(smsParser==null){
 			ClassLoader loadClass=null;
 			boolean b=true;
-			// keeps retrying until the implementation class can be loaded
+			// a class that cannot be loaded or created fails the call instead of being retried
 			while(b){
 				try{
 					loadClass=new Classloader("ReveSmpp","1.0.0");
@@ -33,7 +33,7 @@ public abstract class SMPPParser{
 					smsParser=(SMPPParser)smsParseclass.newInstance();
 					break;
 				}catch(Exception te){
-
+					throw new IllegalStateException("cannot create parser "+Constants.smppParser, te);
 				}
 			}
 		}

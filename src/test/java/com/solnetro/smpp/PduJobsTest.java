@@ -161,8 +161,10 @@ class PduJobsTest {
     @Test
     void submitWithoutTlvsAndSubmitMulti() {
         SmConfig sm = submit("plain", 0, 0);
+        int seq = SMPPMsgFactory.nextSeq;
         int len = factory.getSubmitSmAndMultiSmPDU(buf, sm, 4);
         ProperResp resp = decode(4, len);
+        assertEquals(seq, resp.getSequenceNumber());
         assertEquals("8801711000002", resp.getDestAddress());
         assertEquals("plain", resp.getMessage());
 
@@ -173,8 +175,9 @@ class PduJobsTest {
         len = factory.getSubmitSmAndMultiSmPDU(buf, sm, 33);
         assertEquals(len, Functions.getInt4(buf, 0));
         assertEquals(33, Functions.getInt4(buf, 4));
-        assertArrayEquals(new byte[] {0, 1, 1, '1', '2', '3', 0, 2, 0, '1', '1', '1', 0, 0, '2', '2', '2', 0},
-                Arrays.copyOfRange(buf, 16, 34));
+        assertEquals(seq + 1, Functions.getInt4(buf, 12));
+        assertArrayEquals(new byte[] {0, 1, 1, '1', '2', '3', 0, 2, 1, 2, 8, '1', '1', '1', 0, 1, 2, 8, '2', '2', '2', 0},
+                Arrays.copyOfRange(buf, 16, 38));
         assertEquals("plain", new String(buf, len - 5, 5, StandardCharsets.UTF_8));
     }
 

@@ -225,9 +225,12 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 			data[index++] = (byte) smConfig.getNumberOfDests();
 			byte[] tempDest;
 			// getDestAddresses() must hold at least getNumberOfDests() entries. Each entry is
-			// written as a zero byte, the address, then a terminator.
+			// written as dest_flag 1 (an SME address), the destination TON and NPI, the address,
+			// then a terminator.
 			for (int i = 0; i < smConfig.getNumberOfDests(); i++) {
-				data[index++] = 0;
+				data[index++] = 1;
+				data[index++] = (byte) smConfig.getDestAddrTon();
+				data[index++] = (byte) smConfig.getDestAddrNpi();
 				tempDest = smConfig.getDestAddresses()[i].getBytes(StandardCharsets.UTF_8);
 				System.arraycopy(tempDest, 0, data, index, tempDest.length);
 				index += tempDest.length;
@@ -265,8 +268,7 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 	@Override
 	public int getSubmitSmAndMultiSmPDU(byte[] data, SmConfig submitSMConfig, int bindType) {
 		int index = 0;
-		// index is still 0 here, so this PDU always carries sequence number 0.
-		index = createSubmitHeaderBeforeShortMessage(data, submitSMConfig, bindType, index);
+		index = createSubmitHeaderBeforeShortMessage(data, submitSMConfig, bindType, getNextSequenceNumber());
 
 		byte[] shortMessage = submitSMConfig.getShortMessage();
 		data[index++] = (byte) shortMessage.length;

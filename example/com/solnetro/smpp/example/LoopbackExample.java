@@ -6,13 +6,13 @@ import com.solnetro.smpp.model.SmConfig;
 import com.solnetro.smpp.model.SocketSession;
 import com.solnetro.smpp.smpp.SMPPMsgFactory;
 import com.solnetro.smpp.smpp.SMPPParser;
+import com.solnetro.smpp.util.Functions;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -69,7 +69,7 @@ public class LoopbackExample {
             // 3. unbind and unbind_resp
             esme.sendData(buf, 0, factory.createHeaderPDU(buf, 0, 0x00000006, SMPPMsgFactory.getNextSequenceNumber()));
             pdu = read(smsc);
-            smsc.sendData(buf, 0, factory.createHeaderPDU(buf, 0, 0x80000006, 0, ByteBuffer.wrap(pdu).getInt(8)));
+            smsc.sendData(buf, 0, factory.createHeaderPDU(buf, 0, 0x80000006, 0, Functions.getInt4(pdu, 8)));
             pdu = read(esme);
             System.out.println("ESME unbound: " + parser.decodeUnBindResponse(pdu, pdu.length));
         }

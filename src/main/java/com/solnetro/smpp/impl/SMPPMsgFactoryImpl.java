@@ -20,11 +20,11 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 	static Logger logger = LoggerFactory.getLogger("SMPPMsgFactory");
 
 	@Override
-	public int prepareMessage(byte[] message, int Message_type) {
+	public int prepareMessage(byte[] message, int messageType) {
 		// Type and length are written big-endian in two bytes each, so type 0x0102 becomes bytes
 		// 0x01, 0x02.
-		message[0] = (byte) ((Message_type >> 8) & 0xFF);
-		message[1] = (byte) (Message_type & 0xFF);
+		message[0] = (byte) ((messageType >> 8) & 0xFF);
+		message[1] = (byte) (messageType & 0xFF);
 		message[2] = (byte) ((Utility.MINIMUM_PACKET_LEN >> 8) & 0xFF);
 		message[3] = (byte) (Utility.MINIMUM_PACKET_LEN & 0xFF);
 		return Utility.MINIMUM_PACKET_LEN;
@@ -124,12 +124,12 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 
 			// getBytes() with no charset uses the platform default, unlike the UTF-8 used
 			// elsewhere.
-			byte[] userAddtionalData = submitSMConfig.getUserAdditionalData().getBytes();
-			Functions.putShort2(data, index, (short) userAddtionalData.length);
+			byte[] userAdditionalData = submitSMConfig.getUserAdditionalData().getBytes();
+			Functions.putShort2(data, index, (short) userAdditionalData.length);
 			index += 2;
 
-			System.arraycopy(userAddtionalData, 0, data, index, userAddtionalData.length);
-			index += userAddtionalData.length;
+			System.arraycopy(userAdditionalData, 0, data, index, userAdditionalData.length);
+			index += userAdditionalData.length;
 		}
 		// The total length must be written last, after every optional field has moved index.
 		Functions.putInt4(data, 0, index);
@@ -266,9 +266,9 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 	}
 
 	@Override
-	public int getSubmitSmAndMultiSmPDU(byte[] data, SmConfig submitSMConfig, int bindType) {
+	public int getSubmitSmAndMultiSmPDU(byte[] data, SmConfig submitSMConfig, int packetType) {
 		int index = 0;
-		index = createSubmitHeaderBeforeShortMessage(data, submitSMConfig, bindType, getNextSequenceNumber());
+		index = createSubmitHeaderBeforeShortMessage(data, submitSMConfig, packetType, getNextSequenceNumber());
 
 		byte[] shortMessage = submitSMConfig.getShortMessage();
 		data[index++] = (byte) shortMessage.length;
@@ -281,11 +281,11 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 	}
 
 	@Override
-	public int createLongPacket(byte[] data, SmConfig smConfig, int sequenceNumber, int bindType, int messageId,
-			int numberOfPackets, int packetId) {
+	public int createLongPacket(byte[] data, SmConfig smConfig, int sequenceNumber, int packetType,
+			int udhiReferenceNumber, int udhiSegmentCount, int udhiSequenceNumber) {
 
 		int index = 0;
-		index = createSubmitHeaderBeforeShortMessage(data, smConfig, bindType, sequenceNumber);
+		index = createSubmitHeaderBeforeShortMessage(data, smConfig, packetType, sequenceNumber);
 		byte[] shortMessage = smConfig.getShortMessage();
 
 		// sm_length including the 6-byte UDH
@@ -294,9 +294,9 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 
 		data[index++] = 0x00;
 		data[index++] = 0x03;
-		data[index++] = (byte) messageId;
-		data[index++] = (byte) numberOfPackets;
-		data[index++] = (byte) packetId;
+		data[index++] = (byte) udhiReferenceNumber;
+		data[index++] = (byte) udhiSegmentCount;
+		data[index++] = (byte) udhiSequenceNumber;
 		System.arraycopy(shortMessage, 0, data, index, shortMessage.length);
 		index += shortMessage.length;
 

@@ -36,20 +36,20 @@ public class SMPPParserImpl extends SMPPParser {
         index += 4;
         // Each C-string loop counts bytes up to the NUL and leaves index just past it; with no NUL
         // before len, the string runs to len.
-        int temppIndex = index;
+        int tempIndex = index;
 
         while (index < len && data[index++] != 0) size++;
 
-        String systemId = Utility.byteToString_UTF_8(data, temppIndex, size);
+        String systemId = Utility.byteToString_UTF_8(data, tempIndex, size);
 
-        temppIndex = index;
+        tempIndex = index;
 
         size = 0;
 
         while (index < len && data[index++] != 0) size++;
 
 
-        String password = Utility.byteToString_UTF_8(data, temppIndex, size);
+        String password = Utility.byteToString_UTF_8(data, tempIndex, size);
 
         properResp.setBindType(bindType);
         properResp.setSequenceNumber(seqNumber);
@@ -195,10 +195,10 @@ public class SMPPParserImpl extends SMPPParser {
             properResp.setSequenceNumber(Functions.getInt4(readData, index));
             index += 4;
 
-            int temp = index;
-            int tempIndex = 0;
-            while (index < len && readData[index++] != 0) tempIndex++;
-            properResp.setMessageHexId(Utility.byteToString_UTF_8(readData, temp, tempIndex));
+            int tempIndex = index;
+            int size = 0;
+            while (index < len && readData[index++] != 0) size++;
+            properResp.setMessageHexId(Utility.byteToString_UTF_8(readData, tempIndex, size));
         } else if (packetType == 0x80000006) {
             // Only command_status is taken here; sequence_number is not read for this id.
             int ans = Functions.getInt4(readData, 4);
@@ -251,18 +251,16 @@ public class SMPPParserImpl extends SMPPParser {
      */
     @Override
     public String decodeSMSCResponse(byte[] data, int len) {
-        int tempIndex = 12;
-        // The names are swapped here: tempIndex walks the buffer while index counts the system_id
-        // length.
-        int index = 0;
+        int index = 12;
+        int size = 0;
         int errorCode = Functions.getInt4(data, 4);
         if (errorCode != 0) {
             logger.debug("bind unsuccessful error code {}", errorCode);
             return null;
         }
-        while (tempIndex < len && data[tempIndex++] != 0) index++; // get length of system id.
+        while (index < len && data[index++] != 0) size++; // get length of system id.
 
-        String systemName = Utility.byteToString_UTF_8(data, 12, index);
+        String systemName = Utility.byteToString_UTF_8(data, 12, size);
 
         return systemName;
     }

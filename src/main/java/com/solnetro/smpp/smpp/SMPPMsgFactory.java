@@ -60,16 +60,16 @@ public abstract class SMPPMsgFactory{
 	}
 	
 	
-	public abstract int prepareMessage(byte []buf,int messageId);
-	public abstract int createHeaderPDU(byte []buf,int i,int length,int packetType);
-	public abstract int createHeaderPDU(byte []buf,int i,int length,int packetType,int seqnum);
-	public abstract int createHeaderPDUWithMessageId(byte []buf,int i,int length,int packetType,int seqnum,String MessageId);
-	public abstract int createPacket(byte []buf,int i,SmConfig smConfig,int seqnum);
-	public abstract int createBindResponse(byte []buf,int i,int packetType,int status,String systemId);
-	public abstract int createBindRequest(byte []buf,BindConfig bindConfig,int length,int i);
-	public abstract int getSubmitSmAndMultiSmPDU(byte []buffer,SmConfig smConfig,int i);
-	public abstract int createLongPacket(byte []buf,SmConfig smConfig,int i,int numSegments,int segmentNumber,int msgRef,int minSeg);
-	public abstract int createQuerySmResp(byte []buf,String messageId,int i,int packetType,int seqnum);
-	public abstract byte[] createUdhiSegmentedMessage(byte[] message, int offset, int lengthOfData, int numberOfSegments, byte[] octSet);
+	public abstract int prepareMessage(byte []message,int messageType);
+	public abstract int createHeaderPDU(byte []data,int index,int requestType,int seqNumber);
+	public abstract int createHeaderPDU(byte []data,int index,int requestType,int errorCode,int seqNumber);
+	public abstract int createHeaderPDUWithMessageId(byte []data,int index,int requestType,int seqNumber,int errorCode,String messageId);
+	public abstract int createPacket(byte []data,int packetType,SmConfig submitSMConfig,int seqNumber);
+	public abstract int createBindResponse(byte []data,int bindType,int errorCode,int seqNumber,String systemId);
+	public abstract int createBindRequest(byte []data,BindConfig bindConfig,int bindType,int seqNumber);
+	public abstract int getSubmitSmAndMultiSmPDU(byte []data,SmConfig submitSMConfig,int packetType);
+	public abstract int createLongPacket(byte []data,SmConfig smConfig,int sequenceNumber,int packetType,int udhiReferenceNumber,int udhiSegmentCount,int udhiSequenceNumber);
+	public abstract int createQuerySmResp(byte []data,String messageID,int smsStatus,int errorCode,int seqNumber);
+	public abstract byte[] createUdhiSegmentedMessage(byte[] data, int udhiReferenceNumber, int udhiSegmentCount, int udhiSequenceNumber, byte[] messageBytes);
 
 }

@@ -39,10 +39,10 @@ public abstract class SMPPParser{
 		}
 	}
 
-	public abstract ProperResp decodeBindRequest(byte[] buf, int requestFrom);
-	public abstract ProperResp decodeSubmitSMAndSubmitMulti(byte[] buf, int requestFrom,int commandLength, int commandId);
-	public abstract String decodeSMSCResponse(byte[] buffer,int clientId);
-	public abstract boolean decodeUnBindResponse(byte[] buffer, int c_id) throws Exception ;
-	public abstract ProperResp decodeGenericNack(byte[] buffer, int clientId);
+	public abstract ProperResp decodeBindRequest(byte[] data, int len);
+	public abstract ProperResp decodeSubmitSMAndSubmitMulti(byte[] readData, int packetType,int offset, int len);
+	public abstract String decodeSMSCResponse(byte[] data,int len);
+	public abstract boolean decodeUnBindResponse(byte[] data, int length) throws Exception ;
+	public abstract ProperResp decodeGenericNack(byte[] readData, int len);
 
 }

@@ -45,12 +45,12 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 		index += 4;
 
 		// This type gets one zero byte after the 16-byte header, an empty null-terminated string.
-		if (requestType == -2147483643) {
+		if (requestType == 0x80000005) {
 			data[index++] = 0;
 		}
 		// This type gets a newly generated id plus a terminator, so the returned index varies with
 		// the id's length.
-		if (requestType == -2147483644) {
+		if (requestType == 0x80000004) {
 			// message_id is generated here
 			byte[] messageIdData = Functions.getUniqueId().getBytes(StandardCharsets.UTF_8);
 			System.arraycopy(messageIdData, 0, data, index, messageIdData.length);
@@ -77,10 +77,10 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 	public int createHeaderPDUWithMessageId(byte[] data, int index, int requestType, int seqNumber, int errorCode,
 			String messageId) {
 		index = createHeaderPDU(data, index, requestType, errorCode, seqNumber);
-		if (requestType == -2147483643) {
+		if (requestType == 0x80000005) {
 			data[index++] = 0;
 		}
-		if (requestType == -2147483644) {
+		if (requestType == 0x80000004) {
 			// The message id body is written only on success. With a non-zero error code the PDU
 			// ends at the header.
 			if (errorCode == 0) {
@@ -105,7 +105,7 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 			// sm_length is zero, the message goes into the payload parameter
 			data[index++] = 0;
 			// message_payload tag
-			Functions.putShort2(data, index, (short) 1060);
+			Functions.putShort2(data, index, (short) 0x0424);
 			index += 2;
 			// length of message
 			Functions.putShort2(data, index, (short) shortMessage.length);
@@ -119,7 +119,7 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 		index += shortMessage.length;
 
 		if (submitSMConfig.isAdditionalDataAvailable() && packetType == 4) {
-			Functions.putShort2(data, index, (short) 1104);
+			Functions.putShort2(data, index, (short) 0x0450);
 			index += 2;
 
 			// getBytes() with no charset uses the platform default, unlike the UTF-8 used
@@ -308,7 +308,7 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 	public int createQuerySmResp(byte[] data, String messageID, int smsStatus, int errorCode, int seqNumber) {
 
 		int index = 0;
-		index = createHeaderPDU(data, index, -2147483645, errorCode, seqNumber);
+		index = createHeaderPDU(data, index, 0x80000003, errorCode, seqNumber);
 		byte[] messageIdData = messageID.getBytes(StandardCharsets.UTF_8);
 		System.arraycopy(messageIdData, 0, data, index, messageIdData.length);
 		index += messageIdData.length;

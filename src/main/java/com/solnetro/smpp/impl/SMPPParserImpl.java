@@ -319,25 +319,25 @@ public class SMPPParserImpl extends SMPPParser {
                     // SMPP tags: 0x0427 message_state, 0x0424 message_payload, 0x020A and 0x020B
                     // source and destination port, 0x0204 user_message_reference, 0x001E
                     // receipted_message_id. Unknown tags are skipped by their length.
-                    case 1063:
+                    case 0x0427:
                         properResp.optionalParameter.setMessage_state(readData[index]);
                         break;
-                    case 1060:
+                    case 0x0424:
                         properResp.optionalParameter.setMessage_payload(Utility.byteToString(readData, index, length));
                         properResp.optionalParameter.setMessage_payload_length(length);
                         break;
-                    case 522:
+                    case 0x020A:
                         properResp.optionalParameter.setSource_port(Functions.getShort2(readData, index));
                         break;
-                    case 523:
+                    case 0x020B:
                         properResp.optionalParameter.setDestination_port(Functions.getShort2(readData, index));
                         break;
 
-                    case 516:
+                    case 0x0204:
                         properResp.optionalParameter.setUser_message_reference(Functions.getShort2(readData, index));
                         break;
 
-                    case 30:
+                    case 0x001E:
                         properResp.optionalParameter.setReceipted_message_id(Utility.byteToString(readData, index, length));
                         break;
 

@@ -95,9 +95,7 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 
 	@Override
 	public int createPacket(byte[] data, int packetType, SmConfig submitSMConfig, int seqNumber) {
-		int index = 0;
-
-		index = createSubmitHeaderBeforeShortMessage(data, submitSMConfig, packetType, seqNumber);
+		int index = createSubmitHeaderBeforeShortMessage(data, submitSMConfig, packetType, seqNumber);
 
 		byte[] shortMessage = submitSMConfig.getShortMessage();
 		// Only type 4 can move the text into a TLV. Its two-byte length allows up to 65535 bytes.
@@ -139,10 +137,7 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 
 	@Override
 	public int createBindResponse(byte[] data, int bindType, int errorCode, int seqNumber, String systemId) {
-		int len;
-		int index = 0;
-		len = createHeaderPDU(data, index, bindType, errorCode, seqNumber);
-		index = len;
+		int index = createHeaderPDU(data, 0, bindType, errorCode, seqNumber);
 
 		if (errorCode == 0) {
 			byte[] systemIdData = systemId.getBytes(StandardCharsets.UTF_8);
@@ -157,9 +152,7 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 
 	@Override
 	public int createBindRequest(byte[] data, BindConfig bindConfig, int bindType, int seqNumber) {
-		int index = 0;
-
-		index = createHeaderPDU(data, index, bindType, seqNumber);
+		int index = createHeaderPDU(data, 0, bindType, seqNumber);
 		byte[] systemId = bindConfig.getSystemId().getBytes(StandardCharsets.UTF_8);
 		byte[] systemPass = bindConfig.getPassword().getBytes(StandardCharsets.UTF_8);
 
@@ -189,9 +182,7 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 	}
 
 	private int createSubmitHeaderBeforeShortMessage(byte[] data, SmConfig smConfig, int packetType, int seqNumber) {
-		int index = 0;
-
-		index = createHeaderPDU(data, index, packetType, seqNumber);
+		int index = createHeaderPDU(data, 0, packetType, seqNumber);
 
 		// A null service type is sent as an empty string.
 		if (smConfig.getServiceType() == null) {
@@ -267,8 +258,7 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 
 	@Override
 	public int getSubmitSmAndMultiSmPDU(byte[] data, SmConfig submitSMConfig, int packetType) {
-		int index = 0;
-		index = createSubmitHeaderBeforeShortMessage(data, submitSMConfig, packetType, getNextSequenceNumber());
+		int index = createSubmitHeaderBeforeShortMessage(data, submitSMConfig, packetType, getNextSequenceNumber());
 
 		byte[] shortMessage = submitSMConfig.getShortMessage();
 		data[index++] = (byte) shortMessage.length;
@@ -284,8 +274,7 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 	public int createLongPacket(byte[] data, SmConfig smConfig, int sequenceNumber, int packetType,
 			int udhiReferenceNumber, int udhiSegmentCount, int udhiSequenceNumber) {
 
-		int index = 0;
-		index = createSubmitHeaderBeforeShortMessage(data, smConfig, packetType, sequenceNumber);
+		int index = createSubmitHeaderBeforeShortMessage(data, smConfig, packetType, sequenceNumber);
 		byte[] shortMessage = smConfig.getShortMessage();
 
 		// sm_length including the 6-byte UDH
@@ -307,8 +296,7 @@ public class SMPPMsgFactoryImpl extends SMPPMsgFactory {
 	@Override
 	public int createQuerySmResp(byte[] data, String messageID, int smsStatus, int errorCode, int seqNumber) {
 
-		int index = 0;
-		index = createHeaderPDU(data, index, 0x80000003, errorCode, seqNumber);
+		int index = createHeaderPDU(data, 0, 0x80000003, errorCode, seqNumber);
 		byte[] messageIdData = messageID.getBytes(StandardCharsets.UTF_8);
 		System.arraycopy(messageIdData, 0, data, index, messageIdData.length);
 		index += messageIdData.length;

@@ -201,11 +201,8 @@ public class SMPPParserImpl extends SMPPParser {
             properResp.setMessageHexId(Utility.byteToString_UTF_8(readData, tempIndex, size));
         } else if (packetType == 0x80000006) {
             // Only command_status is taken here; sequence_number is not read for this id.
-            int ans = Functions.getInt4(readData, 4);
-            properResp.setResult(ans);
+            properResp.setResult(Functions.getInt4(readData, 4));
         } else if (packetType == 3) {
-            String messageID = null;
-
             index += 4; //skip command_id
             properResp.setResult(Functions.getInt4(readData, index));
             index += 4;
@@ -218,8 +215,7 @@ public class SMPPParserImpl extends SMPPParser {
 
             while (index < len && readData[index++] != 0) size++;
 
-            messageID = Utility.byteToString(readData, tempIndex, size);
-            properResp.setMessageHexId(messageID);
+            properResp.setMessageHexId(Utility.byteToString(readData, tempIndex, size));
 
             properResp.setSourceAddressTon(TypeOfNumber.valueOf(readData[index++]));
             properResp.setSourceNpi(NumberingPlanIndicator.valueOf(readData[index++]));
@@ -260,16 +256,13 @@ public class SMPPParserImpl extends SMPPParser {
         }
         while (index < len && data[index++] != 0) size++; // get length of system id.
 
-        String systemName = Utility.byteToString_UTF_8(data, 12, size);
-
-        return systemName;
+        return Utility.byteToString_UTF_8(data, 12, size);
     }
 
     @Override
     public boolean decodeUnBindResponse(byte[] data, int length) throws Exception {
         // True only for command_status 0.
-        int ans = Functions.getInt4(data, 4);
-        return ans == 0 ? true : false;
+        return Functions.getInt4(data, 4) == 0;
     }
 
     /**

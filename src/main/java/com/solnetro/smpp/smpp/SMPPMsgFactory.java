@@ -39,22 +39,15 @@ public abstract class SMPPMsgFactory{
 
 	private static synchronized void createInstance(){
 		if(instance==null){
-			ClassLoader loadClass=null;
-			boolean b=true;
-			// a class that cannot be loaded or created fails the call instead of being retried
-			while(b){
-				try{
-					loadClass=new Classloader("ReveSmpp","1.0.0");
-					Class smppInst = null;
-					// The named class needs a public no-argument constructor and must extend this
-					// class; any failure is logged and thrown to the caller.
-					smppInst=loadClass.loadClass(Constants.smppMsgFactory);
-					instance=(SMPPMsgFactory)smppInst.newInstance();
-					break;
-				}catch(Exception te){
-					log.error("error while impl get ",te);
-					throw new IllegalStateException("cannot create factory "+Constants.smppMsgFactory, te);
-				}
+			try{
+				ClassLoader loadClass=new Classloader("ReveSmpp","1.0.0");
+				// The named class needs a public no-argument constructor and must extend this
+				// class; any failure is logged and thrown to the caller.
+				Class smppInst=loadClass.loadClass(Constants.smppMsgFactory);
+				instance=(SMPPMsgFactory)smppInst.newInstance();
+			}catch(Exception te){
+				log.error("error while impl get ",te);
+				throw new IllegalStateException("cannot create factory "+Constants.smppMsgFactory, te);
 			}
 		}
 	}

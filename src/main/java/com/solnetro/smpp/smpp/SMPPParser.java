@@ -20,21 +20,14 @@ public abstract class SMPPParser{
 	 */
 	private static synchronized void createInstance(){
 		if(smsParser==null){
-			ClassLoader loadClass=null;
-			boolean b=true;
-			// a class that cannot be loaded or created fails the call instead of being retried
-			while(b){
-				try{
-					loadClass=new Classloader("ReveSmpp","1.0.0");
-					Class smsParseclass = null;
-					// Constants.smppParser must name a subclass of SMPPParser with a public
-					// no-argument constructor.
-					smsParseclass=loadClass.loadClass(Constants.smppParser);
-					smsParser=(SMPPParser)smsParseclass.newInstance();
-					break;
-				}catch(Exception te){
-					throw new IllegalStateException("cannot create parser "+Constants.smppParser, te);
-				}
+			try{
+				ClassLoader loadClass=new Classloader("ReveSmpp","1.0.0");
+				// Constants.smppParser must name a subclass of SMPPParser with a public
+				// no-argument constructor.
+				Class smsParseclass=loadClass.loadClass(Constants.smppParser);
+				smsParser=(SMPPParser)smsParseclass.newInstance();
+			}catch(Exception te){
+				throw new IllegalStateException("cannot create parser "+Constants.smppParser, te);
 			}
 		}
 	}
